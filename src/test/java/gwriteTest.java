@@ -85,14 +85,11 @@ public class gwriteTest {
 
 	@Test
 	public void topIsYMaxElseLargestValueNeverBelowOne() {
-		String[][] cases = { { "yMax", "40", "suii", "0101,3:0111,3" }, { "suii", "0101,3:0111,3" },
-			{ "suii", "0101,0.5:0111,0.5" } };
+		String[][] cases = { { "point", "A", "yMax", "40", "suii", "0101,3:0111,3" }, { "point", "A", "suii", "0101,3:0111,3" },
+			{ "point", "A", "suii", "0101,0.5:0111,0.5" } };
 		int[] rows = { AXIS - 15, AXIS - 200, AXIS - 100 };
 		for( int c = 0; c < cases.length; c++ ) {
-			String[] params = new String[cases[c].length + 4];
-			System.arraycopy( cases[c], 0, params, 0, cases[c].length );
-			System.arraycopy( new String[] { "point", "A", "year", "2024" }, 0, params, cases[c].length, 4 );
-			assertEquals( "case " + c, 0x0000cc, rgb( chart( 345, params ), 200, rows[c] ) );
+			assertEquals( "case " + c, 0x0000cc, rgb( chart( 345, cases[c] ), 200, rows[c] ) );
 		}
 	}
 
@@ -120,15 +117,11 @@ public class gwriteTest {
 		assertEquals( 0, rgb( image, 30 + 300 + 8, AXIS + 13 ) );	// the last day's own label
 		assertTrue( endYear( image ) );
 		// January 2024 at 10 px a day: the 1st and every 5th, or only Mondays (the 8th is day 7).
-		String[] january = { "point", "A", "suii", "0101,1:0131,1", "year", "2024" };
-		image = chart( 345, january );
+		image = chart( 345, "point", "A", "suii", "0101,1:0131,1", "year", "2024" );
 		assertTrue( labelled( image, 10, 9 ) );
 		assertFalse( labelled( image, 10, 7 ) );
 		assertFalse( endYear( image ) );
-		String[] monday = java.util.Arrays.copyOf( january, 8 );
-		monday[6] = "youbi";
-		monday[7] = "2";
-		image = chart( 345, monday );
+		image = chart( 345, "point", "A", "suii", "0101,1:0131,1", "year", "2024", "youbi", "2" );
 		assertTrue( labelled( image, 10, 7 ) );
 		assertFalse( labelled( image, 10, 9 ) );
 	}
