@@ -101,8 +101,8 @@ public class gwrite extends Applet {
 			int x = 30;
 			int y = d.height-27;
 			int cpos = step2( cal1, cal2 );
-			// Pixels per day. With width 400 and 30 days, xx is 11.
-			int xx=(d.width-45)/cpos;	// x座標は日数総数に応じた幅
+			// Pixels per day. With width 400 and 30 days, xx is 11. A single day counts as one.
+			int xx=(d.width-45)/Math.max(cpos,1);	// x座標は日数総数に応じた幅
 			int xe = d.width-10;
 			double yy=ymax;
 			double yme=0;	// 目盛の間隔

@@ -71,6 +71,7 @@ public class gwriteTest {
 		assertFalse( "no line to or from the 0", has( image, 0xff0000, 180, AXIS - 70, 280, AXIS - 1 ) );
 		assertTrue( "last value", has( image, 0x00ff00, 328, 19, 344, 28 ) );
 		assertTrue( "value above the top", has( image, 0x00ff00, 220, 19, 245, 28 ) );
+		assertEquals( "a single date has axes", 0, rgb( chart( 345, "point", "A", "suii", "0101,3", "year", "2024" ), 30, 100 ) );
 	}
 
 	@Test
