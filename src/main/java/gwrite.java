@@ -300,11 +300,12 @@ public class gwrite extends Applet {
 	}
 // yaxisの座標を出す。
 	String zahyo( double yt) {
-		// Truncates to one decimal, so 2.57 gives "2.5". Decimals show only when ymax is below 5.
+		// Truncates to one decimal, so 2.57 gives "2.5". Decimals show when ymax is below 5, or
+		// when the value has a fraction, as on half-unit gridlines.
 		int tenths=(int)(yt*10);
 		int whole=tenths/10;
 		int frac=tenths%10;
-		if( ymax < 5.0 ) {
+		if( ymax < 5.0 || frac != 0 ) {
 			return ""+whole+"."+frac;
 		} else {
 			return ""+whole;

@@ -97,7 +97,10 @@ public class gwriteTest {
 	@Test
 	public void labelsCarryOneDecimalBelowATopOfFive() {
 		assertEquals( "2.5", applet( 345, "point", "A", "suii", "0101,4:0111,4" ).zahyo( 2.57 ) );
-		assertEquals( "2", applet( 345, "point", "A", "suii", "0101,5:0111,5" ).zahyo( 2.57 ) );
+		// Top 5 on 200 px: gridlines every 0.5, so only the whole ones drop the decimal.
+		gwrite g = applet( 345, "point", "A", "suii", "0101,5:0111,5" );
+		assertEquals( "2", g.zahyo( 2.0 ) );
+		assertEquals( "2.5", g.zahyo( 2.5 ) );
 	}
 
 	// The slash between month and day of a label on day i, and the "E" end year.
