@@ -11,6 +11,7 @@ import java.net.URL;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 import org.junit.Test;
 
 // gwrite as its host joins it: stub, size, init(), start(), then paint() after the background is
@@ -140,6 +141,14 @@ public class gwriteTest {
 		g = applet( 345, "point", "A", "suii", "1230,1:0102,1" );
 		assertEquals( now - 1, g.cal1.get( Calendar.YEAR ) );
 		assertEquals( now, g.cal2.get( Calendar.YEAR ) );
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault( TimeZone.getTimeZone( "America/New_York" ) );	// clocks go forward on 2026-03-08
+		try {
+			g = applet( 345, "point", "A", "suii", "0307,1:0309,1", "year", "2026" );
+			assertEquals( 2, g.step2( g.cal1, g.cal2 ) );
+		} finally {
+			TimeZone.setDefault( zone );
+		}
 	}
 
 	@Test
