@@ -108,7 +108,7 @@ public class gwrite extends Applet {
 			double yme=0;	// 目盛の間隔
 			// Pixels per unit before scaling, used to pick a gridline spacing that keeps lines
 			// apart. For example, y 273 and ymax 30 give 9.1, so the spacing is 5.
-			double yt=(double)y/ymax;
+			double yt=y/ymax;
 
 			if(yt>90.0){yme=0.2;}else if(yt>40.0){yme=0.5;}else if(yt>20.0){yme=1.0;}
 			else if(yt>10.0){yme=2.0;}else if(yt>5.0){yme=5.0;}else if(yt>2.0){yme=10.0;}
@@ -117,7 +117,7 @@ public class gwrite extends Applet {
 			else {yme=2000.0;}
 
 			// From here on yy is pixels per unit of data, fitting ymax into the height minus 40.
-			yy = (double)(d.height-40)/yy;
+			yy = (d.height-40)/yy;
 			g.drawLine( x, y, x, y-(int)(ymax*yy) );		// y軸(本当の)
 			g.drawLine( x, y, xe, y );    // x軸(本当の)
 			for( i = 1;yme*i<ymax;i++ ) {
@@ -212,7 +212,7 @@ public class gwrite extends Applet {
 				cal2.set(Calendar.DAY_OF_MONTH,day);
 				cpos = step2( cal1, cal2 );
 //常に切り上げで
-				uryouyy=(double)(int)Math.ceil(uryou[i]*yy);
+				uryouyy=(int)Math.ceil(uryou[i]*yy);
 
 				// Each side gets a margin of a fifth of the slot. With xx 11 the margin is 2, so
 				// the bar is 7 px wide and centred on the day. On day 0 only the right half is
