@@ -295,8 +295,7 @@ public class gwrite extends Applet {
 	int step2( Calendar st1, Calendar st2 ) {
 			long p1 = cal1.getTime().getTime();
 			long p2 = cal2.getTime().getTime();
-			int  p = (int)Math.round((p2-p1)/86400000.0);	// 夏時間の23/25時間の日も1日とする
-			return p;
+			return (int)Math.round((p2-p1)/86400000.0);	// 夏時間の23/25時間の日も1日とする
 	}
 // yaxisの座標を出す。
 	String zahyo( double yt) {
