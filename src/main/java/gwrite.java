@@ -327,7 +327,7 @@ public class gwrite extends Applet {
 		if(dd>9){g.drawString( ""+dd,27+xx*i,y+25);}
 	}
 // init は Appletメソッド．
-// HTMLに記述された <primパラメータ> を取得し，それぞれの変数に反映させる．
+// HTMLに記述された <param> パラメータを取得し，それぞれの変数に反映させる．
 	public void init() {
 		d = size();
 		int bg_color = Integer.parseInt( "e0e0e0", 16 );	// 背景色のデフォルト
